@@ -1,0 +1,105 @@
+package com.elvano;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvano.common.DatabaseFunctions;
+import com.elvano.common.DatabaseHandler;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app as a user does, against the stand-in shop server. */
+public final class TestSupport {
+
+	private static final AtomicInteger serial = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+	private TestSupport() {
+	}
+
+	/** Runs the main looper, with its delays, until the condition holds. */
+	public static void waitUntil(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("Timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void waitForToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void waitForText(Activity activity, int id, String expected) {
+		waitUntil(expected, () -> expected.equals(text(activity, id)));
+		assertEquals(expected, text(activity, id));
+	}
+
+	public static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	public static Intent waitForStarted(Activity activity, Class<?> target) {
+		Intent[] started = new Intent[1];
+		waitUntil(target.getSimpleName() + " started", () -> {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null
+					&& next.getComponent().getClassName().equals(target.getName())) {
+				started[0] = next;
+			}
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	/** The started page, brought up as Android brings it up from its intent. */
+	public static <T extends Activity> T open(Intent intent, Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	/** A new customer of the type (index in the app's customer_type array), registered and stored as logged in. */
+	public static String newCustomer(int type) throws Exception {
+		int n = serial.incrementAndGet();
+		String email = "user" + n + "@test.example";
+		String typeName = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.customer_type)[type];
+		DatabaseFunctions functions = new DatabaseFunctions();
+		JSONObject registered = functions.registerCustomer("User " + n, email, "secret1", "70" + (10000000 + n),
+				"Kakkanad", "Infopark", typeName, "682042");
+		assertEquals("1", registered.getString("success"));
+		return storeLogin(email, "secret1");
+	}
+
+	/** Logs in through the app's login call and stores the customer as the login page does. */
+	public static String storeLogin(String login, String password) throws Exception {
+		JSONObject customer = new DatabaseFunctions().checkCustomer(login, password).getJSONObject("customer");
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).checkLoginUser(customer.getString("customer_name"),
+				customer.getString("customer_id"), customer.getString("email_id"), customer.getString("loggedin"),
+				customer.getString("ignore_status"), customer.getString("customer_type"));
+		return customer.getString("customer_id");
+	}
+}
