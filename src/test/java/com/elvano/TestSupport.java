@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user does, against the stand-in shop server. */
@@ -54,6 +56,10 @@ public final class TestSupport {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	public static void waitForText(Activity activity, int id, String expected) {
 		waitUntil(expected, () -> expected.equals(text(activity, id)));
 		assertEquals(expected, text(activity, id));
@@ -63,12 +69,27 @@ public final class TestSupport {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** The shown dialog that holds the view. */
+	public static Dialog waitForDialog(int viewId) {
+		Dialog[] found = new Dialog[1];
+		waitUntil("dialog with view " + viewId, () -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+					found[0] = dialog;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** The next page that the activity starts: of the target class, or any where target is null. */
 	public static Intent waitForStarted(Activity activity, Class<?> target) {
 		Intent[] started = new Intent[1];
-		waitUntil(target.getSimpleName() + " started", () -> {
+		waitUntil((target == null ? "an activity" : target.getSimpleName()) + " started", () -> {
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null
-					&& next.getComponent().getClassName().equals(target.getName())) {
+			if (next != null && (target == null || (next.getComponent() != null
+					&& next.getComponent().getClassName().equals(target.getName())))) {
 				started[0] = next;
 			}
 			return started[0] != null;
