@@ -1,8 +1,8 @@
 package com.elvano;
 
-import static com.elvano.CartTest.addToCart;
 import static com.elvano.CartTest.openCart;
 import static com.elvano.CartTest.placeOrderFor;
+import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.open;
 import static com.elvano.TestSupport.shown;

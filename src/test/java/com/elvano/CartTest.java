@@ -1,5 +1,6 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.open;
 import static com.elvano.TestSupport.pickDate;
@@ -22,7 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.elvano.common.JSONParser;
 import com.elvano.details.ShoppingViewCart;
 import com.elvano.payment.CustomerAddress;
 
@@ -36,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
-
-	static void addToCart(String customerId, String productId, String weight, String unit, String price,
-			String oldPrice) {
-		new JSONParser().getJSONFromUrl("http://shop.example/android/addtocart.php?customer_id=" + customerId
-				+ "&product_id=" + productId + "&weightkg=" + weight + "&price=" + price + "&unit_name=" + unit
-				+ "&off_percent=&actual_price=" + oldPrice + "&old_price=" + oldPrice + "&action=addToBasket");
-	}
 
 	/** The cart as the home page's cart amount link opens it, with its amounts and items loaded. */
 	static ShoppingViewCart openCart(String amount) {

@@ -1,6 +1,8 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
+import static com.elvano.TestSupport.orderByCall;
 import static com.elvano.TestSupport.open;
 import static com.elvano.TestSupport.pickDate;
 import static com.elvano.TestSupport.shown;
@@ -180,9 +182,8 @@ public class EwalletTest {
 		type(form, R.id.editRefNo, "UTR9");
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitForDialog(R.id.btn_ok);
-		CartTest.addToCart(id, "1", "1", "Kg", "40", "50");
-		new JSONParser().getJSONFromUrl("http://grocer.example/android/customer-order.php?customer_id=" + id
-				+ "&del_date=1-1-2099&del_time=1&street=S&homeno=1&homename=H&houseApart=House&blockname=&paymode=Ewallet");
+		addToCart(id, "1", "1", "Kg", "40", "50");
+		orderByCall(id, "Ewallet");
 
 		EwalletStatements statements = open(page(EwalletStatements.class, id), EwalletStatements.class);
 		ListView list = (ListView) statements.findViewById(R.id.listViewEwalletStat);

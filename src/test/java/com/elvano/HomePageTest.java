@@ -1,5 +1,6 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.shown;
 import static com.elvano.TestSupport.text;
@@ -31,7 +32,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.elvano.common.DatabaseHandler;
-import com.elvano.common.JSONParser;
 import com.elvano.details.VegeDetails;
 
 import java.util.ArrayList;
@@ -66,12 +66,6 @@ public class HomePageTest {
 		return names;
 	}
 
-	private static void addToCart(String customerId, String productId, String price) {
-		new JSONParser().getJSONFromUrl("http://shop.example/android/addtocart.php?customer_id=" + customerId
-				+ "&product_id=" + productId + "&weightkg=1&price=" + price + "&unit_name=Kg&off_percent=&actual_price="
-				+ price + "&old_price=" + price + "&action=addToBasket");
-	}
-
 	@Test
 	public void nobodyStoredOpensTheLoginPage() {
 		HomePage page = Robolectric.buildActivity(HomePage.class).setup().get();
@@ -82,7 +76,7 @@ public class HomePageTest {
 	@Test
 	public void customerStoredOpensTheHomePageWithProductsNameCartAndMenu() throws Exception {
 		String id = newCustomer(0);
-		addToCart(id, "4", "120");
+		addToCart(id, "4", "1", "Kg", "120", "120");
 		HomePage home = openHome();
 		waitForText(home, R.id.txtAmount, "120");
 		assertTrue(text(home, R.id.txtCustName).matches("Hi User \\d+,"));
@@ -118,7 +112,7 @@ public class HomePageTest {
 		String id = newCustomer(0);
 		HomePage home = openHome();
 		waitForText(home, R.id.txtAmount, "0");
-		addToCart(id, "1", "40");
+		addToCart(id, "1", "1", "Kg", "40", "40");
 		grid(home).setAdapter(null);
 		shadowOf(home).clickMenuItem(R.id.refresh);
 		waitForText(home, R.id.txtAmount, "40");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elvano.common.DatabaseFunctions;
 import com.elvano.common.DatabaseHandler;
+import com.elvano.common.JSONParser;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -129,6 +130,21 @@ public final class TestSupport {
 	public static <T extends Activity> T open(Intent intent, Class<T> type) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		return controller.get();
+	}
+
+	/** Puts a product in the customer's cart with the app's add-to-cart call. */
+	public static void addToCart(String customerId, String productId, String weight, String unit, String price,
+			String oldPrice) {
+		new JSONParser().getJSONFromUrl("http://shop.example/android/addtocart.php?customer_id=" + customerId
+				+ "&product_id=" + productId + "&weightkg=" + weight + "&price=" + price + "&unit_name=" + unit
+				+ "&off_percent=&actual_price=" + oldPrice + "&old_price=" + oldPrice + "&action=addToBasket");
+	}
+
+	/** Orders the cart with the address page's order call; gives the order id. */
+	public static String orderByCall(String customerId, String paymode) throws Exception {
+		return new JSONParser().getJSONFromUrl("http://grocer.example/android/customer-order.php?customer_id="
+				+ customerId + "&del_date=1-1-2099&del_time=1&street=S&homeno=1&homename=H&houseApart=House&blockname="
+				+ "&paymode=" + paymode).getJSONArray("cust_order").getJSONObject(0).getString("order_id");
 	}
 
 	/** A new customer of the type (index in the app's customer_type array), registered and stored as logged in. */

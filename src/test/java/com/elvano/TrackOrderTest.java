@@ -1,6 +1,8 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
+import static com.elvano.TestSupport.orderByCall;
 import static com.elvano.TestSupport.text;
 import static com.elvano.TestSupport.waitForDialog;
 import static com.elvano.TestSupport.waitUntil;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.elvano.common.JSONParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +30,8 @@ public class TrackOrderTest {
 	@Test
 	public void trackOrderAnswersEmptyUnknownAndEachStatus() throws Exception {
 		String id = newCustomer(0);
-		JSONParser server = new JSONParser();
-		server.getJSONFromUrl("http://shop.example/android/addtocart.php?customer_id=" + id
-				+ "&product_id=1&weightkg=1&price=40&unit_name=Kg&off_percent=20&actual_price=50&old_price=50&action=addToBasket");
-		String orderId = server.getJSONFromUrl("http://grocer.example/android/customer-order.php?customer_id=" + id
-				+ "&del_date=1-1-2099&del_time=1&street=S&homeno=1&homename=H&houseApart=House&blockname=&paymode=Cash")
-				.getJSONArray("cust_order").getJSONObject(0).getString("order_id");
+		addToCart(id, "1", "1", "Kg", "40", "50");
+		String orderId = orderByCall(id, "Cash");
 
 		HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
 		shadowOf(home).clickMenuItem(R.id.trackOrder);
