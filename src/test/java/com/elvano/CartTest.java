@@ -1,5 +1,6 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.assertStruckOut;
 import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.open;
@@ -15,13 +16,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.elvano.details.ShoppingViewCart;
 import com.elvano.payment.CustomerAddress;
@@ -67,9 +66,7 @@ public class CartTest {
 		addToCart(id, "2", "250", "Gram", "20", "20");
 		ShoppingViewCart cart = openCart("60");
 		assertEquals("60", text(cart, R.id.valueAmountPay));
-		TextView actual = (TextView) cart.findViewById(R.id.actualAmountPay);
-		assertEquals("70", actual.getText().toString());
-		assertTrue((actual.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertStruckOut(cart.findViewById(R.id.actualAmountPay), "70");
 		assertEquals("( 14% Discount )", text(cart, R.id.txtOffPercentage));
 
 		ListView items = (ListView) cart.findViewById(R.id.productsListview);

@@ -1,5 +1,6 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.assertStruckOut;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.shown;
 import static com.elvano.TestSupport.text;
@@ -16,13 +17,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.elvano.details.ShoppingViewCart;
 import com.elvano.details.VegeDetails;
@@ -65,9 +64,7 @@ public class DetailsTest {
 		assertEquals("40", text(page, R.id.kgPrice));
 		assertEquals("20% Discount Offer", text(page, R.id.txtOffPercent));
 		assertEquals("20%", text(page, R.id.txtPerce));
-		TextView actual = (TextView) page.findViewById(R.id.txtActPrice);
-		assertEquals("50", actual.getText().toString());
-		assertTrue((actual.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertStruckOut(page.findViewById(R.id.txtActPrice), "50");
 		assertTrue(((ImageView) page.findViewById(R.id.imageSingleVegetable)).getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.GONE, page.findViewById(R.id.editValueWeight).getVisibility());
 

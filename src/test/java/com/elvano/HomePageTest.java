@@ -1,5 +1,6 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.assertStruckOut;
 import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.shown;
@@ -19,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.elvano.common.DatabaseHandler;
 import com.elvano.details.VegeDetails;
@@ -89,9 +88,7 @@ public class HomePageTest {
 		assertEquals("Tomato", text(tomato, R.id.txtVegeName));
 		assertEquals("40", text(tomato, R.id.txtPrice));
 		assertEquals("1 Kg", text(tomato, R.id.txtQuantity));
-		TextView actual = (TextView) tomato.findViewById(R.id.txtActPrice);
-		assertEquals("50", actual.getText().toString());
-		assertTrue((actual.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertStruckOut(tomato.findViewById(R.id.txtActPrice), "50");
 		assertEquals("20%", text(tomato, R.id.txtPerce));
 		ImageView picture = (ImageView) tomato.findViewById(R.id.imageVegetable);
 		waitUntil("picture", () -> picture.getDrawable() instanceof BitmapDrawable);
