@@ -191,7 +191,7 @@ public class HomePage extends ActionBarActivity {
 		editPass.setOnEditorActionListener(new OnEditorActionListener() {			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
-					if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+					if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 						strEmail=editEmail.getText().toString();
 						strPassword=editPass.getText().toString();
 						
@@ -206,7 +206,8 @@ public class HomePage extends ActionBarActivity {
 						}else if(strEmail.equals("") && strPassword.equals("")){
 							Toast.makeText(getApplicationContext(),"Please enter your login crediential.",Toast.LENGTH_SHORT).show();
 						}else {
-	  						new CheckLoginCustomer().execute();
+	  						checkLogin = new CheckLoginCustomer();
+	  						checkLogin.execute();
 						}
 					}
 					return false;
@@ -229,7 +230,8 @@ public class HomePage extends ActionBarActivity {
 				}else if(strEmail.equals("") && strPassword.equals("")){
 					Toast.makeText(getApplicationContext(),"Please enter your login crediential.",Toast.LENGTH_SHORT).show();
 				}else {
-					new CheckLoginCustomer().execute();
+					checkLogin = new CheckLoginCustomer();
+					checkLogin.execute();
 				}
 			
         	}
@@ -249,7 +251,10 @@ public class HomePage extends ActionBarActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					new LoadProductsList().execute();
+					if(!isFinishing()){
+						loadProduct = new LoadProductsList();
+						loadProduct.execute();
+					}
 				}
 		  		}, 500);
 		}else{
@@ -294,7 +299,8 @@ public class HomePage extends ActionBarActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					new LoadProductsList().execute();
+					loadProduct = new LoadProductsList();
+					loadProduct.execute();
 				}
 		  		}, 500);
 			
@@ -406,7 +412,7 @@ public class HomePage extends ActionBarActivity {
 		protected String doInBackground(String... params) {
 			try{
 			jParser1 = new JSONParser();
-			json1 = jParser1.getJSONFromUrl("http://shop.example/android/amount-details.php?customer_id="+strCustomerID);
+			json1 = jParser1.getJSONFromUrl("https://shop.example/android/amount-details.php?customer_id="+strCustomerID);
 			
 			if(json1 != null){
 				jsonArray1 = json1.getJSONArray("cartamounts");
@@ -439,7 +445,9 @@ public class HomePage extends ActionBarActivity {
 		}
 	
 		protected void onPostExecute(String result) {
-			txtCustomerName.setText("Hi "+custName+",");
+			if(custName != null){
+				txtCustomerName.setText("Hi "+custName+",");
+			}
 			
 			if(cartAmount != null){
 				SpannableString spanString = new SpannableString(cartAmount);
@@ -771,7 +779,7 @@ public class HomePage extends ActionBarActivity {
 		protected String doInBackground(String... params) {
 			try{
 				jParserTrack = new JSONParser();
-				jsonTrack = jParserTrack.getJSONFromUrl("http://shop.example/android/track-order.php?orderid="+URLEncoder.encode(strOrderID));
+				jsonTrack = jParserTrack.getJSONFromUrl("https://shop.example/android/track-order.php?orderid="+URLEncoder.encode(strOrderID));
 				
 				if(jsonTrack != null){
 					jsonArrayTrack = jsonTrack.getJSONArray("track_orders");
@@ -861,7 +869,7 @@ public class HomePage extends ActionBarActivity {
 			if(CheckNetworkConnection.isInternetAvailable(getApplicationContext())){
 				try{
 					jParserUpdate = new JSONParser();
-					jsonUpdate = jParserUpdate.getJSONFromUrl("http://shop.example/android/update-version-code.php");
+					jsonUpdate = jParserUpdate.getJSONFromUrl("https://shop.example/android/update-version-code.php");
 					if(jsonUpdate != null){
 						jsonArrayUpdate = jsonUpdate.getJSONArray("latest_version");
 						for(int i=0; i<jsonArrayUpdate.length(); i++){

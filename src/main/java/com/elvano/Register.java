@@ -99,7 +99,10 @@ public class Register extends ActionBarActivity {
 		Handler callLoadArea = new Handler();
 		callLoadArea.postDelayed(new Runnable() {
 			public void run() {
-				new LoadArea().execute();
+				if (!isFinishing()) {
+					loadArea = new LoadArea();
+					loadArea.execute();
+				}
 			}
 		}, 500);
 
@@ -146,7 +149,8 @@ public class Register extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				new CustomerRegistration().execute();
+				custReg = new CustomerRegistration();
+				custReg.execute();
 			}
 		});
 	}
@@ -244,7 +248,8 @@ public class Register extends ActionBarActivity {
 					Handler callLoadArea = new Handler();
 					callLoadArea.postDelayed(new Runnable() {
 						public void run() {
-							new SubArea().execute();
+							loadSubArea = new SubArea();
+							loadSubArea.execute();
 						}
 					}, 500);
 				}

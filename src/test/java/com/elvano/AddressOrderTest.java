@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -33,6 +34,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressOrderTest {
@@ -124,6 +127,21 @@ public class AddressOrderTest {
 		String orderId = order(paid, R.id.radioEwallet);
 		assertTrue(orderId.matches("\\d+"));
 		assertEquals("30", balance(id));
+	}
+
+	@Test
+	public void ewalletBeforeTheBalanceLoadsIsRefused() {
+		ShadowPausedAsyncTask.overrideExecutor(work -> {
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerAddress.class);
+		intent.putExtra("customer_id", "7");
+		intent.putExtra("amount", "20");
+		CustomerAddress page = open(intent, CustomerAddress.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		typeAddress(page);
+		((RadioGroup) page.findViewById(R.id.radioType)).check(R.id.radioEwallet);
+		page.findViewById(R.id.btnOrder).performClick();
+		waitForToast("Insufficient Ewallet balance,Please recharge your Ewallet!");
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.elvano;
 
 import static com.elvano.TestSupport.assertStruckOut;
 import static com.elvano.TestSupport.addToCart;
+import static com.elvano.TestSupport.leaveWhileLoading;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.open;
 import static com.elvano.TestSupport.pickDate;
@@ -13,10 +14,13 @@ import static com.elvano.TestSupport.waitForToast;
 import static com.elvano.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,12 +29,15 @@ import android.widget.Spinner;
 import com.elvano.details.ShoppingViewCart;
 import com.elvano.payment.CustomerAddress;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +116,21 @@ public class CartTest {
 		waitUntil("one item left", () -> left.getAdapter() != null && left.getAdapter().getCount() == 1);
 		again.findViewById(R.id.btnContinueShopping).performClick();
 		assertEquals(id, waitForStarted(again, HomePage.class).getStringExtra("customer_id"));
+	}
+
+	@Test
+	public void leavingTheCartAtOnceOrWhileItLoadsLeavesItUnfilled() throws Exception {
+		String id = newCustomer(0);
+		addToCart(id, "1", "1", "Kg", "40", "50");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShoppingViewCart.class).putExtra("customer_id", id);
+		ShoppingViewCart cart = Robolectric.buildActivity(ShoppingViewCart.class, intent).setup().get();
+		cart.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		ShoppingViewCart left = leaveWhileLoading(intent, ShoppingViewCart.class, 1000);
+		assertEquals("", text(left, R.id.valueAmount));
+		assertNull(((ListView) left.findViewById(R.id.productsListview)).getAdapter());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.elvano;
 
 import static com.elvano.TestSupport.assertStruckOut;
+import static com.elvano.TestSupport.leaveWhileLoading;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.shown;
 import static com.elvano.TestSupport.text;
@@ -32,19 +33,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
 	private String customerId;
 
-	/** The product's page as the home grid opens it, loaded with its units. */
-	private VegeDetails open(String productId, int customerType) throws Exception {
-		customerId = newCustomer(customerType);
+	/** The home grid's intent for the product's page. */
+	private static Intent details(String productId, String customerId, int customerType) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VegeDetails.class);
 		intent.putExtra("product_id", productId);
 		intent.putExtra("customer_id", customerId);
 		intent.putExtra("customer_type", String.valueOf(customerType));
+		return intent;
+	}
+
+	/** The product's page as the home grid opens it, loaded with its units. */
+	private VegeDetails open(String productId, int customerType) throws Exception {
+		customerId = newCustomer(customerType);
+		Intent intent = details(productId, customerId, customerType);
 		VegeDetails page = Robolectric.buildActivity(VegeDetails.class, intent).setup().get();
 		waitUntil("units", () -> ((Spinner) page.findViewById(R.id.spinner)).getAdapter() != null);
 		waitUntilLoaded();
@@ -131,9 +139,34 @@ public class DetailsTest {
 		waitUntil("grams", () -> quantity.getText().toString().equals("500.0"));
 		assertEquals("13.5", text(page, R.id.kgPrice));
 
+		quantity.setText("");
+		waitForToast("Unit can't be empty");
+		click(page, R.id.btnAddCart);
+		waitForToast("Please provide valid unit");
+		ShadowToast.reset();
 		quantity.setText("0");
 		click(page, R.id.btnAddCart);
 		waitForToast("Please provide valid unit");
+	}
+
+	@Test
+	public void failedLoadOrAddShowsNoProductAndNoAdd() throws Exception {
+		String id = newCustomer(0);
+		VegeDetails unknown = Robolectric.buildActivity(VegeDetails.class, details("99", id, 0)).setup().get();
+		waitForToast("No records found!");
+		assertEquals("", text(unknown, R.id.txtVegeName));
+
+		VegeDetails page = Robolectric.buildActivity(VegeDetails.class, details("1", "0", 0)).setup().get();
+		waitForText(page, R.id.txtAmount, "0");
+		waitUntilLoaded();
+		click(page, R.id.btnAddCart);
+		waitForToast("Not added to cart,Please try again!");
+	}
+
+	@Test
+	public void leavingWhileTheProductLoadsLeavesThePageUnfilled() throws Exception {
+		VegeDetails page = leaveWhileLoading(details("1", newCustomer(0), 0), VegeDetails.class, 500);
+		assertEquals("", text(page, R.id.txtVegeName));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import static com.elvano.TestSupport.waitForToast;
 import static com.elvano.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EwalletTest {
@@ -160,6 +162,17 @@ public class EwalletTest {
 		assertEquals("Cash deposit", new JSONParser()
 				.getJSONFromUrl("http://shop.example/android/ewallet-statement.php?customer_id=" + id)
 				.getJSONArray("ewallet-statement").getJSONObject(0).getString("pay_mode"));
+	}
+
+	@Test
+	public void refusedRemittanceIsNotConfirmed() {
+		BankRemittanceDetails form = openForm("999999");
+		type(form, R.id.editAmount, "100");
+		type(form, R.id.editBankName, "State Bank");
+		type(form, R.id.editRefNo, "UTR7");
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitForToast("Recharge is not accepted,Please try again");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

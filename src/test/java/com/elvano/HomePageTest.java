@@ -1,6 +1,7 @@
 package com.elvano;
 
 import static com.elvano.TestSupport.assertStruckOut;
+import static com.elvano.TestSupport.leaveWhileLoading;
 import static com.elvano.TestSupport.addToCart;
 import static com.elvano.TestSupport.newCustomer;
 import static com.elvano.TestSupport.shown;
@@ -102,6 +103,12 @@ public class HomePageTest {
 		assertEquals("2", details.getStringExtra("product_id"));
 		assertEquals(id, details.getStringExtra("customer_id"));
 		assertEquals("0", details.getStringExtra("customer_type"));
+	}
+
+	@Test
+	public void leavingWhileTheProductsLoadLeavesTheGridEmpty() throws Exception {
+		newCustomer(0);
+		assertNull(grid(leaveWhileLoading(null, HomePage.class, 500)).getAdapter());
 	}
 
 	@Test

@@ -38,6 +38,9 @@ public class LoginTest {
 		DatabaseHandler db = new DatabaseHandler(page);
 		assertEquals(1, db.isCustomerID());
 		assertEquals(1, db.isLoggedIn());
+		db.checkEmailActivate("1");
+		assertEquals(1, db.activeStatus());
+		assertEquals(1, db.isCustomerID());
 		HomePage landed = TestSupport.open(home, HomePage.class);
 		assertNotNull(landed.findViewById(R.id.vegetableListview));
 	}

@@ -1,5 +1,6 @@
 package com.elvano;
 
+import static com.elvano.TestSupport.leaveWhileLoading;
 import static com.elvano.TestSupport.open;
 import static com.elvano.TestSupport.text;
 import static com.elvano.TestSupport.waitForStarted;
@@ -7,6 +8,7 @@ import static com.elvano.TestSupport.waitForText;
 import static com.elvano.TestSupport.waitForToast;
 import static com.elvano.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,6 +52,12 @@ public class RegisterTest {
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> row = (HashMap<String, String>) spinner.getSelectedItem();
 		return row.get(key);
+	}
+
+	@Test
+	public void leavingWhileTheAreasLoadLeavesThePageUnfilled() {
+		Register page = leaveWhileLoading(null, Register.class, 500);
+		assertNull(((Spinner) page.findViewById(R.id.spinnerArea)).getAdapter());
 	}
 
 	@Test

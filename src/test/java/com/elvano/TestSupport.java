@@ -1,6 +1,7 @@
 package com.elvano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.elvano.common.JSONParser;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a user does, against the stand-in shop server. */
@@ -138,6 +142,24 @@ public final class TestSupport {
 	/** The started page, brought up as Android brings it up from its intent. */
 	public static <T extends Activity> T open(Intent intent, Class<T> type) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	/**
+	 * Opens the page with the app's background work held back, lets its delayed loads start, leaves the page
+	 * (Android destroys it), and only then lets the held work run to its end.
+	 */
+	public static <T extends Activity> T leaveWhileLoading(Intent intent, Class<T> type, long startAfterMs) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(startAfterMs));
+		assertFalse("no load started", held.isEmpty());
+		controller.pause().stop().destroy();
+		for (Runnable work : new ArrayList<>(held)) {
+			work.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}
 

@@ -97,7 +97,7 @@ public class Constants {
 	
 	public static final String DATE_VALIDATION_URL="http://shop.example/android/date-validation.php";
 	public static final String DELIVERY_TIME_URL="http://shop.example/android/includes/batch-list.php";
-	public static final String ADD_TO_CART_URL="http://shop.example/android/addtocart.php";
+	public static final String ADD_TO_CART_URL="https://shop.example/android/addtocart.php";
 	
 	public static final String ARRAY_DATE_VALID="check_date";
 	public static final String ARRAY_ADDTOCART="addtocart";
@@ -118,8 +118,8 @@ public class Constants {
 	// Constant values for the shopping cart
 	
 	
-	public static final String VIEW_CART_URL="http://shop.example/android/view-cart.php";
-	public static final String CART_AMOUNT_URL="http://shop.example/android/amount-details.php";
+	public static final String VIEW_CART_URL="https://shop.example/android/view-cart.php";
+	public static final String CART_AMOUNT_URL="https://shop.example/android/amount-details.php";
 	
 	public static final String ARRAY_VIEW_CART="viewcart";
 	public static final String BASKET_ID="basket_id";
@@ -131,27 +131,27 @@ public class Constants {
 	
 	public static final String ACTUAL_AMOUNT="actual_amount";
 	
-	public static final String CUSTOMER_ADDRESS_URL="http://shop.example/android/customer-address.php";
-	public static final String CUSTOMER_ORDER_BOOK_URL="http://shop.example/android/customer-order.php";
-	public static final String DELETE_PRODUCT_URL="http://shop.example/android/addtocart.php";
+	public static final String CUSTOMER_ADDRESS_URL="https://shop.example/android/customer-address.php";
+	public static final String CUSTOMER_ORDER_BOOK_URL="https://shop.example/android/customer-order.php";
+	public static final String DELETE_PRODUCT_URL="https://shop.example/android/addtocart.php";
 	
 	
 	public static final String ARRAY_CUSTOMER_INFO="cus_info";
 	public static final String ARRAY_CUSTOMER_ORDER="cust_order";
 	public static final int splashTime=3000;
-	public static final String EWALLET_CHECK_DATE="http://shop.example/android/ewallet-datecheck.php";
+	public static final String EWALLET_CHECK_DATE="https://shop.example/android/ewallet-datecheck.php";
 	
 	// Constant values for order tracking
 		
 		public static final String ORDER_ID="order_id";
 		public static final String TRACK_STATUS="track_status";
-		public static final String TRACK_STATUS_URL="http://shop.example/android/track-order.php";
+		public static final String TRACK_STATUS_URL="https://shop.example/android/track-order.php";
 		public static final String ARRAY_TRACK_STATUS="track_orders";
 		
 		// Constant values for bank details
 		
 		
-		public static final String VEGETALL_BANK_URL="http://shop.example/android/bank-details.php";
+		public static final String VEGETALL_BANK_URL="https://shop.example/android/bank-details.php";
 		public static final String VEG_BANK_ARRAY="bank_details";
 		public static final String ACC_NAME="account_name";
 		public static final String ACC_NO="account_no";
@@ -161,10 +161,10 @@ public class Constants {
 		
 	//Constant values For Ewallet Balance and Statements
 		
-		public static final String EWALLET_CURRENT_BAL="http://shop.example/android/ewallet-balance.php";
+		public static final String EWALLET_CURRENT_BAL="https://shop.example/android/ewallet-balance.php";
 		public static final String EWALLET_BALANCE="balance";
 		
-		public static final String EWALLET_STATEMENTS_URL="http://shop.example/android/ewallet-statement.php";
+		public static final String EWALLET_STATEMENTS_URL="https://shop.example/android/ewallet-statement.php";
 		public static final String ARRAY_EWALLET_STATEMENTS="ewallet-statement";
 		public static final String PAID_ON="paid_on";
 		public static final String PAY_MODE="pay_mode";
@@ -172,6 +172,6 @@ public class Constants {
 		public static final String BALANCE="balance";
 	//Constant values for Upload weight
 		public static final String WEIGHT="weight";
-		public static final String ADD_REMITTANCE_URL="http://shop.example/android/ewallet-remittance.php";
-	   public static final String UPDATE_APK_FILE_URL="http://shop.example/android/update-version-code.php";
+		public static final String ADD_REMITTANCE_URL="https://shop.example/android/ewallet-remittance.php";
+	   public static final String UPDATE_APK_FILE_URL="https://shop.example/android/update-version-code.php";
 }

@@ -104,7 +104,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		
 		contentValues.put(Constants.EMAIL_STATUS, verifyStatus);
 
-		sqLiteDatabase.insert(Constants.DATABASE_TABLE, null, contentValues);
+		sqLiteDatabase.update(Constants.DATABASE_TABLE, contentValues, null, null);
 
 		sqLiteDatabase.close();
 	}

@@ -118,7 +118,8 @@ public class ShoppingViewCart extends ActionBarActivity implements View.OnClickL
             h.postDelayed(
                     new Runnable() {
                         public void run() {
-                            new CartAmount().execute();
+                            cartAmo = new CartAmount();
+                            cartAmo.execute();
                         }
                     }, 500);
         }
@@ -126,7 +127,10 @@ public class ShoppingViewCart extends ActionBarActivity implements View.OnClickL
         h1.postDelayed(
                 new Runnable() {
                     public void run() {
-                        new LoadShoppingCart().execute();
+                        if (!isFinishing()) {
+                            loadShopping = new LoadShoppingCart();
+                            loadShopping.execute();
+                        }
                     }
                 }, 1000);
         if (CheckNetworkConnection.isInternetAvailable(getApplicationContext())) {
@@ -195,7 +199,8 @@ public class ShoppingViewCart extends ActionBarActivity implements View.OnClickL
     };
 
     public void deleteProduct() {
-        new DeleteProduct().execute();
+        deleteProd = new DeleteProduct();
+        deleteProd.execute();
     }
 
     public class CheckDate extends AsyncTask<String, String, String> {
@@ -293,7 +298,7 @@ public class ShoppingViewCart extends ActionBarActivity implements View.OnClickL
         protected String doInBackground(String... strings) {
             try{
                 jParserDel = new JSONParser();
-                jsonDel = jParserDel.getJSONFromUrl("http://shop.example/android/addtocart.php?action=" + strRemoveProduct + "&customer_id=" + strCustomerID + "&basket_id=" + ShoppingCartAdapter.basketID);
+                jsonDel = jParserDel.getJSONFromUrl("https://shop.example/android/addtocart.php?action=" + strRemoveProduct + "&customer_id=" + strCustomerID + "&basket_id=" + ShoppingCartAdapter.basketID);
                 if (jsonDel != null) {
                     jArrayDel = jsonDel.getJSONArray("cartamounts");
                     for (int j = 0; j < jArrayDel.length(); j++) {
@@ -352,7 +357,7 @@ public class ShoppingViewCart extends ActionBarActivity implements View.OnClickL
             shippingCartList = new ArrayList<HashMap<String, String>>();
             try {
                 jParserShip = new JSONParser();
-                jsonShip = jParserShip.getJSONFromUrl("http://shop.example/android/view-cart.php?customer_id=" + strCustomerID);
+                jsonShip = jParserShip.getJSONFromUrl("https://shop.example/android/view-cart.php?customer_id=" + strCustomerID);
                 if (jsonShip != null) {
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -489,7 +494,7 @@ public class ShoppingViewCart extends ActionBarActivity implements View.OnClickL
         protected String doInBackground(String... strings) {
             try {
                 jParser1 = new JSONParser();
-                json1 = jParser1.getJSONFromUrl("http://shop.example/android/amount-details.php?customer_id=" + strCustomerID);
+                json1 = jParser1.getJSONFromUrl("https://shop.example/android/amount-details.php?customer_id=" + strCustomerID);
                 if (json1 != null) {
                     jsonArray1 = json1.getJSONArray("cartamounts");
                     for (int j = 0; j < jsonArray1.length(); j++) {

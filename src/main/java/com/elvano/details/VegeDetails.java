@@ -124,7 +124,8 @@ public class VegeDetails extends ActionBarActivity{
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					new CartAmount().execute();					
+					cartAmo = new CartAmount();
+					cartAmo.execute();
 				}
 			}, 1500);
 		}
@@ -133,7 +134,10 @@ public class VegeDetails extends ActionBarActivity{
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					new LoadDetailsView().execute();
+					if(!isFinishing()){
+						loadDetail = new LoadDetailsView();
+						loadDetail.execute();
+					}
 				}
 			},500);
 		}
@@ -167,7 +171,7 @@ public class VegeDetails extends ActionBarActivity{
 				}else if(Integer.parseInt(strCustomerType)==1||Integer.parseInt(strPriceType)==1){
 					strSelectedWeight = quantity1.getText().toString();
 				}
-				if (Double.parseDouble(strSelectedWeight)==0) {
+				if (strSelectedWeight.equals("") || Double.parseDouble(strSelectedWeight)==0) {
 					Toast.makeText(getApplicationContext(),"Please provide valid unit", Toast.LENGTH_SHORT).show();
 				} else { 
 					// If validation is correct then add to the cart
@@ -219,7 +223,7 @@ public class VegeDetails extends ActionBarActivity{
 				Double strActPrice = Double.parseDouble(strActuPrice);
 				double weight=0;
 				try {
-					if (weight < 0) {
+					if (weightValue.equals("")) {
 						Toast.makeText(getApplicationContext(),"Unit can't be empty", Toast.LENGTH_SHORT).show();
 					}else{
 						weight  = nf.parse(weightValue).doubleValue();
@@ -497,9 +501,10 @@ public class VegeDetails extends ActionBarActivity{
 				pDialog.setCanceledOnTouchOutside(false);
 			}
 			protected String doInBackground(String... params) {				
+				cartAmount = null;
 				try {
 					jsonParserCart = new JSONParser();
-					jsonCart = jsonParserCart.getJSONFromUrl("http://shop.example/android/addtocart.php?customer_id="+strCustomerID+"&product_id="
+					jsonCart = jsonParserCart.getJSONFromUrl("https://shop.example/android/addtocart.php?customer_id="+strCustomerID+"&product_id="
 							+strProductID+"&weightkg="+strSelectedWeight+
 							"&price="+finalPrice+"&unit_name="+strUnits+"&off_percent="+strOffPercentage+"&actual_price="+strActuPrice+
 							"&old_price="+offPrice+"&action="+strAddToBasket);
@@ -523,6 +528,8 @@ public class VegeDetails extends ActionBarActivity{
 					spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
 					txtCartAmount.setText(spanString);
 					Toast.makeText(getApplicationContext(), "added to Cart", Toast.LENGTH_SHORT).show();
+				}else{
+					Toast.makeText(getApplicationContext(), "Not added to cart,Please try again!", Toast.LENGTH_SHORT).show();
 				}
 				txtCartAmount.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -543,7 +550,7 @@ public class VegeDetails extends ActionBarActivity{
 		 		
 		 		try {
 		 			jParser1 = new JSONParser();
-		 			json1 = jParser1.getJSONFromUrl("http://shop.example/android/amount-details.php?customer_id="+strCustomerID);
+		 			json1 = jParser1.getJSONFromUrl("https://shop.example/android/amount-details.php?customer_id="+strCustomerID);
 		 			if (json1 != null) {
 		 				jsonArray1 = json1.getJSONArray("cartamounts");
 		 					for (int i = 0; i < jsonArray1.length(); i++) {
@@ -646,6 +653,9 @@ public class VegeDetails extends ActionBarActivity{
 			@Override
 			public void onPostExecute(String result) {
 				pDialog.dismiss();
+				if(strOffPercentage == null){
+					return;
+				}
 				vegeImage.setImageBitmap(vegeImageBitmap); 
 				vegeName.setText(strVege );
 				vegeStandardPrice.setText(strPrice);
@@ -664,7 +674,8 @@ public class VegeDetails extends ActionBarActivity{
 					txtPercent.setVisibility(View.VISIBLE);
 					txtPercent.setText(strOffPercentage+"%");
 				}
-				new LoadUnits().execute();
+				loadUnit = new LoadUnits();
+				loadUnit.execute();
 				// For customer type 1 or price type 1 (both non-zero)
 				// Editable quantity1 is used instead of the plus/minus buttons
 				if(Integer.parseInt(strCustomerType) != 0 && Integer.parseInt(strPriceType)!=0 ){

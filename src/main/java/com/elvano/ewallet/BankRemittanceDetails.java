@@ -433,6 +433,20 @@ public class BankRemittanceDetails extends ActionBarActivity implements OnClickL
 								}
 							});
 							
+							if (!"1".equals(new JSONObject(string_response).optString("success")))
+							{
+								runOnUiThread(new Runnable() 
+								{
+									@Override
+									public void run() 
+									{
+										pDialog.dismiss();
+										Toast.makeText(BankRemittanceDetails.this,"Recharge is not accepted,Please try again", Toast.LENGTH_LONG).show();
+									}
+								});
+								return;
+							}
+							
 							pDialog.dismiss();
 							
 							runOnUiThread(new Runnable() 
@@ -509,7 +523,7 @@ public class BankRemittanceDetails extends ActionBarActivity implements OnClickL
 		inputStream = response.getEntity().getContent();
 		int contentLength = (int) response.getEntity().getContentLength(); //getting content length…..
 		
-		if (contentLength < 0)
+		if (contentLength == 0)
 		{	
 		}
 		else

@@ -112,7 +112,7 @@ public class EwalletPay extends ActionBarActivity {
 			if (CheckNetworkConnection.isInternetAvailable(getApplicationContext())) {
 				try {
 					jParser = new JSONParser();
-					json = jParser.getJSONFromUrl("http://shop.example/android/ewallet-balance.php?customer_id="
+					json = jParser.getJSONFromUrl("https://shop.example/android/ewallet-balance.php?customer_id="
 							+ strCustomerID);
 					if (json != null) {
 						jsonArray = json.getJSONArray("ewallet_balance");

@@ -101,7 +101,7 @@ public class EwalletStatements extends ActionBarActivity {
 			ewalletReportList = new ArrayList<HashMap<String, String>>();
 			try {
 				jParser = new JSONParser();
-				json = jParser.getJSONFromUrl("http://shop.example/android/ewallet-statement.php?customer_id="
+				json = jParser.getJSONFromUrl("https://shop.example/android/ewallet-statement.php?customer_id="
 						+ strCustomerID);
 				if (json != null) {
 					runOnUiThread(new Runnable() {

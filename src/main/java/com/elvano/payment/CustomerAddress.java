@@ -129,7 +129,7 @@ public class CustomerAddress extends ActionBarActivity {
                     Toast.makeText(getApplicationContext(), "Fields can not be empty",
                             Toast.LENGTH_SHORT).show();
                 } else if (strSelectionRadio.equals("Ewallet")) {
-                    if (Double.parseDouble(strEwalletAmount) >= Double.parseDouble(strCartAmount)) {
+                    if (strEwalletAmount != null && Double.parseDouble(strEwalletAmount) >= Double.parseDouble(strCartAmount)) {
                         if (strHouseApart.equals("Apartment") && !strBlockName.equals("")) {
                             new MakeOrder().execute();
                         } else {
@@ -209,7 +209,7 @@ public class CustomerAddress extends ActionBarActivity {
         protected String doInBackground(String... strings) {
             jsonParser = new JSONParser();
             try {
-                json = jsonParser.getJSONFromUrl("http://grocer.example/android/customer-address.php?action="+strGetInfo+"&customer_id="+strCustomerID);
+                json = jsonParser.getJSONFromUrl("https://grocer.example/android/customer-address.php?action="+strGetInfo+"&customer_id="+strCustomerID);
                 if (json != null) {
                     jsonArray = json.getJSONArray("cus_info");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -262,7 +262,7 @@ public class CustomerAddress extends ActionBarActivity {
         protected String doInBackground(String... strings) {
             houseTypeList = new ArrayList<HashMap<String, String>>();
             jParserType = new JSONParser();
-            jsonType = jParserType.getJSONFromUrl("http://grocer.example/android/customer-address.php?action=" +
+            jsonType = jParserType.getJSONFromUrl("https://grocer.example/android/customer-address.php?action=" +
                     "" + strGetInfo + "&customer_id=" + strCustomerID);
             try {
                 if (jsonType != null) {
@@ -338,7 +338,7 @@ public class CustomerAddress extends ActionBarActivity {
         protected String doInBackground(String... strings) {
             jParserOrder = new JSONParser();
             try {
-                jsonOrder = jParserOrder.getJSONFromUrl("http://grocer.example/android/customer-order.php?customer_id="
+                jsonOrder = jParserOrder.getJSONFromUrl("https://grocer.example/android/customer-order.php?customer_id="
                         + strCustomerID + "&del_date=" + URLEncoder.encode(strDelDate) + "&del_time=" + URLEncoder.encode(strDelTime)
                         + "&street=" + URLEncoder.encode(strStreet) + "&homeno=" + URLEncoder.encode(strHouseNo) + "&homename=" + URLEncoder.encode(strHouseName)
                         + "&houseApart=" + URLEncoder.encode(strHouseApart) + "&blockname=" + URLEncoder.encode(strBlockName) + "&paymode=" + URLEncoder.encode(strSelectionRadio));
