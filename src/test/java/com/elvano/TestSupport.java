@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvano.common.Constants;
 import com.elvano.common.DatabaseFunctions;
 import com.elvano.common.DatabaseHandler;
 import com.elvano.common.JSONParser;
@@ -166,7 +167,7 @@ public final class TestSupport {
 	/** Puts a product in the customer's cart with the app's add-to-cart call. */
 	public static void addToCart(String customerId, String productId, String weight, String unit, String price,
 			String oldPrice) {
-		new JSONParser().getJSONFromUrl("http://shop.example/android/addtocart.php?customer_id=" + customerId
+		new JSONParser().getJSONFromUrl(Constants.ADD_TO_CART_URL + "?customer_id=" + customerId
 				+ "&product_id=" + productId + "&weightkg=" + weight + "&price=" + price + "&unit_name=" + unit
 				+ "&off_percent=&actual_price=" + oldPrice + "&old_price=" + oldPrice + "&action=addToBasket");
 	}
