@@ -48,8 +48,7 @@ public class EwalletStatmentAdapter extends BaseAdapter {
         View itemView = inflater.inflate(R.layout.ewallet_stat_listitmes, parent, false);
         
         // Get the row data for this position
-        HashMap<String, String> result = new HashMap<>();
-        result = reportList.get(position);
+        HashMap<String, String> result = reportList.get(position);
         
         // Locate the TextViews in the row layout
         date = (TextView) itemView.findViewById(R.id.txtDate);

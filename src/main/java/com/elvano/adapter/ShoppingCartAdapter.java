@@ -55,8 +55,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.shopping_cart_listitems,parent, false);
 		// Get the row data for this position
-		HashMap<String, String> result = new HashMap<>();
-		result = vegetableList.get(position);
+		HashMap<String, String> result = vegetableList.get(position);
 
 		// Locate the views in the row layout
 		vege = (TextView) itemView.findViewById(R.id.txtProdName);

@@ -48,8 +48,7 @@ public class SubAreaAdapter extends BaseAdapter {
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.city_names, parent, false);
 		// Get the row data for this position
-		HashMap<String, String> result = new HashMap<>();
-		result = subAreaList.get(position);
+		HashMap<String, String> result = subAreaList.get(position);
 		
 		// Locate the TextView in the row layout
 		cateName = (TextView) itemView.findViewById(R.id.txtCity);

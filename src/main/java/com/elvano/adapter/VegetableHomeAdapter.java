@@ -60,8 +60,7 @@ public class VegetableHomeAdapter extends BaseAdapter  implements ListAdapter {
 		View itemView = inflater.inflate(R.layout.vegetable_list_items,
 				parent, false);
 		// Get the row data for this position
-		HashMap<String, String> result = new HashMap<>();
-		result = vegetableList.get(position);
+		HashMap<String, String> result = vegetableList.get(position);
 
 		// Locate the views in the row layout
 		vege = (TextView) itemView.findViewById(R.id.txtVegeName);

@@ -41,8 +41,7 @@ public class DatabaseFunctions
 			params.add(new BasicNameValuePair("customer_password", password));
 
 			//getting JSON string from URL
-			JSONObject jSONObject = jParser.getJSONFromUrlForUser(Constants.CHECK_LOGIN_URL,params);
-			return jSONObject;
+			return jParser.getJSONFromUrlForUser(Constants.CHECK_LOGIN_URL,params);
 		}
 /**
  * This Method is used to register User
