@@ -43,7 +43,7 @@ public class SubAreaAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Declare Variables
-		TextView cateName;
+		TextView subAreaName;
 		
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.city_names, parent, false);
@@ -51,10 +51,10 @@ public class SubAreaAdapter extends BaseAdapter {
 		HashMap<String, String> result = subAreaList.get(position);
 		
 		// Locate the TextView in the row layout
-		cateName = (TextView) itemView.findViewById(R.id.txtCity);
+		subAreaName = (TextView) itemView.findViewById(R.id.txtCity);
 		
 		// Capture position and set results to the TextViews
-		cateName.setText(result.get("sub_area"));
+		subAreaName.setText(result.get("sub_area"));
 		
 		
 		return itemView;

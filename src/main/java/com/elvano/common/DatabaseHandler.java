@@ -16,7 +16,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	}
 
 	// Table Create Statements
-			private static final String Create_NewsTable = "CREATE TABLE "+Constants.DATABASE_TABLE+"("
+			private static final String CREATE_CUSTOMER_TABLE = "CREATE TABLE "+Constants.DATABASE_TABLE+"("
 		      +Constants.CUSTOMER_ID+" INTEGER PRIMARY KEY,"
 		      +Constants.EMAIL_ID+" TEXT UNIQUE,"
 		      +Constants.CUSTOMER_NAME+" TEXT UNIQUE,"
@@ -30,7 +30,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db) 
 	{
-		 db.execSQL(Create_NewsTable);
+		 db.execSQL(CREATE_CUSTOMER_TABLE);
 	
 	}
 
@@ -52,7 +52,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	 * 
 	 ***/
 	public void checkLoginUser(String username, String customerId, String emailId,
-			String loggedIn,String isFirst,String customerType){
+			String loggedIn,String ignoreStatus,String customerType){
 		
 		SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
@@ -62,7 +62,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		contentValues.put(Constants.EMAIL_ID, emailId);
 		contentValues.put(Constants.CUSTOMER_ID, customerId);
 		contentValues.put(Constants.LOGGEDIN_STATUS, loggedIn);
-		contentValues.put(Constants.IGNORE_STATUS, isFirst);
+		contentValues.put(Constants.IGNORE_STATUS, ignoreStatus);
 		contentValues.put(Constants.CUSTOMER_TYPE, customerType);
 		
 		sqLiteDatabase.insert(Constants.DATABASE_TABLE, null, contentValues);
@@ -75,7 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	 * 
 	 */
 	public void addCustomer(String username,String emailId,
-			String loggedIn,String isFirst,String city,String area){
+			String loggedIn,String ignoreStatus,String city,String area){
 		SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
@@ -83,7 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		contentValues.put(Constants.CUSTOMER_NAME, username);
 		contentValues.put(Constants.EMAIL_ID, emailId);
 		contentValues.put(Constants.LOGGEDIN_STATUS, loggedIn);
-		contentValues.put(Constants.IGNORE_STATUS, isFirst);
+		contentValues.put(Constants.IGNORE_STATUS, ignoreStatus);
 		contentValues.put(Constants.CITY_NAME, city);
 		contentValues.put(Constants.AREA_NAME, area);
 		

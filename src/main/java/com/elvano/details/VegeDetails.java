@@ -220,7 +220,7 @@ public class VegeDetails extends ActionBarActivity{
 				NumberFormat nf = NumberFormat.getInstance();
 				Double stWeight = Double.parseDouble(strWeight);
 				Double stPrice = Double.parseDouble(strPrice);
-				Double strActPrice = Double.parseDouble(strActuPrice);
+				Double stActPrice = Double.parseDouble(strActuPrice);
 				double weight=0;
 				try {
 					if (weightValue.equals("")) {
@@ -238,15 +238,15 @@ public class VegeDetails extends ActionBarActivity{
 				if(strStandChildUnit.equals("0")){
 					 if(stWeight==1.00){
 						disPrice = stPrice;
-						actPrice = strActPrice;
+						actPrice = stActPrice;
 					}
 					if(stWeight>1.00){
 						disPrice=stPrice/stWeight;
-						actPrice = strActPrice/stWeight;
+						actPrice = stActPrice/stWeight;
 					}
 				}else if(strStandChildUnit.equals("1000")){
 					disPrice = stPrice/stWeight*1000;
-					actPrice = strActPrice/stWeight*1000;
+					actPrice = stActPrice/stWeight*1000;
 				}
 				
 				// For price change & it's calculated for KG selection
@@ -289,22 +289,22 @@ public class VegeDetails extends ActionBarActivity{
 			Double stPrice = Double.parseDouble(strPrice);
 			Double weight = Double.parseDouble(weightValue);
 			double incre = Double.parseDouble(strIncrement);
-			Double strActPrice = Double.parseDouble(strActuPrice);
+			Double stActPrice = Double.parseDouble(strActuPrice);
 			
 			// For standard child unit KG checking values
 			// for price change & for quantity value
 			if(strStandChildUnit.equals("0")){
 				 if(stWeight==1.00){
 					disPrice = stPrice;
-					actPrice = strActPrice;
+					actPrice = stActPrice;
 				}
 				if(stWeight>1.00){
 					disPrice=stPrice/stWeight;
-					actPrice = strActPrice/stWeight;
+					actPrice = stActPrice/stWeight;
 				}
 			}else if(strStandChildUnit.equals("1000")){
 				disPrice = stPrice/stWeight*1000;
-				actPrice = strActPrice/stWeight*1000;
+				actPrice = stActPrice/stWeight*1000;
 			}
 						
 			// For price change & it's calculated for KG selection.
@@ -348,7 +348,7 @@ public class VegeDetails extends ActionBarActivity{
 			double decre = Double.parseDouble(strIncrement);
 			double minChiUnit = Double.parseDouble(strMinChildUnit);
 			double minWeight = Double.parseDouble(strMinUnit);
-			Double strActPrice = Double.parseDouble(strActuPrice);
+			Double stActPrice = Double.parseDouble(strActuPrice);
 				
 			// For min child unit KG
 			if(minChiUnit!=0){
@@ -360,15 +360,15 @@ public class VegeDetails extends ActionBarActivity{
 			if(strStandChildUnit.equals("0")){
 				 if(stWeight==1.00){
 					disPrice = stPrice;
-					actPrice = strActPrice;
+					actPrice = stActPrice;
 				}
 				if(stWeight>1.00){
 					disPrice=stPrice/stWeight;
-					actPrice = strActPrice/stWeight;
+					actPrice = stActPrice/stWeight;
 				}
 			}else if(strStandChildUnit.equals("1000")){
 				disPrice = stPrice/stWeight*1000;
-				actPrice = strActPrice/stWeight*1000;
+				actPrice = stActPrice/stWeight*1000;
 			}
 						
 			// For price change & it's calculated for KG selection.
