@@ -125,7 +125,7 @@ public class EwalletPay extends ActionBarActivity {
 
 						}
 					} else {
-						if (showToast == true) {
+						if (showToast) {
 							pDialog.dismiss();
 							runOnUiThread(new Runnable() {
 								public void run() {
@@ -136,7 +136,7 @@ public class EwalletPay extends ActionBarActivity {
 						}
 					}
 				} catch (JSONException je) {
-					if (showToast == true) {
+					if (showToast) {
 						pDialog.dismiss();
 						Log.e("Error ========================> ", "Error in JSON parsing data " + je.toString());
 						runOnUiThread(new Runnable() {
@@ -149,7 +149,7 @@ public class EwalletPay extends ActionBarActivity {
 					}
 				}
 			} else {
-				if (showToast == true) {
+				if (showToast) {
 					pDialog.dismiss();
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -133,7 +133,7 @@ public class EwalletStatements extends ActionBarActivity {
 						ewalletReportList.add(map);
 					}
 				} else {
-					if (showToast == true) {
+					if (showToast) {
 						pDialog.dismiss();
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -146,7 +146,7 @@ public class EwalletStatements extends ActionBarActivity {
 			} catch (JSONException je) {
 				Log.e("Error ========================> ", "Error in JSON parsing data " + je.toString());
 
-				if (showToast == true) {
+				if (showToast) {
 					pDialog.dismiss();
 					runOnUiThread(new Runnable() {
 						public void run() {
